@@ -101,7 +101,7 @@ class CategoryAdapter(
                     txtCount.isSingleLine = true
                     txtName.maxLines = 1
                     txtName.ellipsize = TextUtils.TruncateAt.END
-                    txtName.isHorizontallyScrolling = false
+                    txtName.setHorizontallyScrolling(false)
 
             // Colour follows the normalized key, so every alias of a built-in category gets the
             // same colour.

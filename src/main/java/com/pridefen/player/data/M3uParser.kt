@@ -323,17 +323,17 @@ object M3uParser {
 
                         category = pendingGroup,
 
-                        logo = pendingLogo,
+                        logoUrl = pendingLogo,
 
-                        moviePoster = pendingLogo,
+                        posterUrl = pendingLogo,
 
-                        plot = "$name icerigi",
+                        description = "$name icerigi",
 
                         isSeries = looksSeries,
 
-                        epgChannelId = pendingChannelId,
+                        epgId = pendingChannelId,
 
-                        requestHeaders =
+                        headers =
                             pendingRequestHeaders ?: emptyMap()
                     )
 

@@ -94,9 +94,9 @@ class PlaylistRepository(private val context: Context) {
         clearParsedPlaylistCache(url, "default")
     }
 
-    fun saveParsedPlaylistCache(url: String, mode: String, json: String) {
+    fun saveParsedPlaylistCache(rawPlaylistUrl: String, modeOrCategory: String, rawParsedJson: String) {
         try {
-            parsedCacheFile(url, mode).writeText(json, Charsets.UTF_8)
+            parsedCacheFile(rawPlaylistUrl, modeOrCategory).writeText(rawParsedJson, Charsets.UTF_8)
         } catch (_: Throwable) {
         }
     }
@@ -394,7 +394,7 @@ class PlaylistRepository(private val context: Context) {
         return try {
             MessageDigest.getInstance("SHA-256")
                 .digest(url.toByteArray(Charsets.UTF_8))
-                .joinToString("") { "".format(it) }
+                .joinToString("") { "%02x".format(it) }
         } catch (_: Throwable) {
             url.hashCode().toString()
         }

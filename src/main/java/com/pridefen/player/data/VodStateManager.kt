@@ -25,7 +25,7 @@ class VodStateManager(private val context: Context) {
         if (recentCsv.isNotBlank()) recentUrls.addAll(recentCsv.split("|").filter { it.isNotBlank() })
     }
 
-    fun saveVodState(favoriteUrls: MutableSet<String>, recentUrls: MutableList<String>) {
+    fun saveVodState(favoriteUrls: Set<String>, recentUrls: List<String>) {
         // apply() writes to disk asynchronously.
         appPrefs().edit()
             .putStringSet("vod_favorites", favoriteUrls)

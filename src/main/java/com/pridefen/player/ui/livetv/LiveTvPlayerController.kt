@@ -40,7 +40,7 @@ class LiveTvPlayerController(
      */
     data class PlayRequest(
         val currentHeaders: Map<String, String>,
-        val playbackCandidates: List<Pair<String, String>>,
+        val playbackCandidates: List<Pair<String, String?>>,
         val playbackCandidateIndex: Int
     )
 
@@ -115,7 +115,7 @@ class LiveTvPlayerController(
     }
 
     fun startPlaybackCandidate(
-        playbackCandidates: List<Pair<String, String>>,
+        playbackCandidates: List<Pair<String, String?>>,
         index: Int,
         currentHeaders: Map<String, String>,
         onAllCandidatesFailed: (String) -> Unit

@@ -111,7 +111,7 @@ class LiveTvVodNavigationController(
         vodController.loadSeriesEpisodes(
             channel = channel,
             playlistRepository = playlistRepository,
-            onSuccess = { result ->
+            onResult = { result ->
                 views.progressBuffer.visibility = View.GONE
                 onCurrentSeriesEpisodesResultChanged(result)
                 
