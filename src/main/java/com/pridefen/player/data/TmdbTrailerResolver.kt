@@ -88,7 +88,7 @@ class TmdbTrailerResolver(
     ): Int? {
         val encodedQuery = Uri.encode(title.trim())
         val url = buildString {
-            append("https://api.themoviedb.org/3/search/movie?query=")
+            append(System.getProperty("pridefen.tmdb.base", "https://api.themoviedb.org/3")).append("/search/movie?query=")
             append(encodedQuery)
             append("&include_adult=false")
             if (language.isNotBlank()) {
@@ -239,7 +239,7 @@ class TmdbTrailerResolver(
 
     private fun fetchMovieVideos(movieId: Int, language: String): List<VideoCandidate> {
         val url = buildString {
-            append("https://api.themoviedb.org/3/movie/")
+            append(System.getProperty("pridefen.tmdb.base", "https://api.themoviedb.org/3")).append("/movie/")
             append(movieId)
             append("/videos?")
             if (language.isNotBlank()) {

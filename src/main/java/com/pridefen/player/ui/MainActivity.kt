@@ -434,7 +434,7 @@ class MainActivity : AppCompatActivity() {
 
             try {
 
-                val url = "https://portal.example/get_playlist.php?mac=$mac&key=$key"
+                val url = System.getProperty("pridefen.portal.base", "https://portal.example") + "/get_playlist.php?mac=$mac&key=$key"
 
                 val con = URL(url).openConnection() as HttpURLConnection
                 con.requestMethod = "GET"
