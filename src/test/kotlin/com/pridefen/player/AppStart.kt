@@ -8,6 +8,9 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.pridefen.stubs.PortalStub
+import com.pridefen.stubs.ProviderStub
+import com.pridefen.stubs.TmdbStub
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +24,8 @@ import java.io.File
 /**
  * The start: runs the app on its host (Robolectric) the way Android would. It starts the launcher
  * activity that the manifest names, lets it settle, prints the visible text of the screen and writes
- * a screenshot to target/screenshots/start.png. Run it with the README's start command.
+ * a screenshot to target/screenshots/start.png. The stand-ins in stubs/ serve on 127.0.0.1 meanwhile and
+ * the app's portal and TMDB addresses point at them. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV_SCREEN)
@@ -30,6 +34,16 @@ class AppStart {
 
     @Test
     fun start() {
+        val provider = ProviderStub()
+        val portal = PortalStub()
+        val tmdb = TmdbStub()
+        println("== provider: http://127.0.0.1:${provider.start(0)}/get.php?username=demo&password=demo123")
+        System.setProperty("pridefen.portal.base", "http://127.0.0.1:${portal.start(0)}")
+        System.setProperty("pridefen.tmdb.base", "http://127.0.0.1:${tmdb.start(0)}/3")
+        try { run() } finally { provider.stop(); portal.stop(); tmdb.stop() }
+    }
+
+    private fun run() {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, System.getProperty("start.device.id", DEVICE_ID))
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -64,7 +78,7 @@ fun settle(millis: Long, done: () -> Boolean = { false }) {
 }
 
 fun visibleTexts(view: View): List<String> = when {
-    !view.isShown -> emptyList()
+    view.visibility != View.VISIBLE -> emptyList()
     view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
     view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
     else -> emptyList()
