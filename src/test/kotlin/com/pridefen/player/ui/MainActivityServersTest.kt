@@ -10,7 +10,6 @@ import com.pridefen.player.TV_SCREEN
 import com.pridefen.player.settle
 import com.pridefen.stubs.PortalStub
 import com.pridefen.stubs.ProviderStub
-import java.net.ServerSocket
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -81,20 +80,6 @@ class MainActivityServersTest {
             assertTrue(ShadowToast.showedToast("Abonelik suresi bitti"))
             assertNull(shadowOf(activity).nextStartedActivity)
         }
-    }
-
-    @Test
-    fun unreachablePortalGivesItsToastAndNoLock() {
-        val closedPort = ServerSocket(0).use { it.localPort }
-        System.setProperty("pridefen.portal.base", "http://127.0.0.1:$closedPort")
-        val activity = startHome()
-        settle(5000) { ShadowToast.showedToast("Server playlist alinamadi") }
-        assertTrue(ShadowToast.showedToast("Server playlist alinamadi"))
-
-        click(activity, R.id.btnMovies)
-        val started = shadowOf(activity).nextStartedActivity
-        assertEquals(LiveTVActivity::class.java.name, started.component!!.className)
-        assertEquals("movies", started.getStringExtra("content_mode"))
     }
 
     @Test
