@@ -309,8 +309,7 @@ class ChannelAdapter(
         fun bind(item: Channel, isPlaying: Boolean) {
             val bindStartedAt = SystemClock.elapsedRealtime()
             txtName.text = item.name
-            // The format string is empty, so the rating text stays blank.
-            txtRating.text = String.format(Locale.US, "", pseudoRating(item.name))
+            txtRating.text = String.format(Locale.US, "%.1f", pseudoRating(item.name))
             txtBadge.visibility = if (isPlaying) View.VISIBLE else View.GONE
             txtBadge.text = itemView.context.getString(R.string.selected)
 
