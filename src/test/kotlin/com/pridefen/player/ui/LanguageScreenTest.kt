@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.pridefen.player.DEVICE_ID
 import com.pridefen.player.TV_SCREEN
+import com.pridefen.player.visibleTexts
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.Robolectric
@@ -23,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 class LanguageScreenTest {
 
     @Test
-    fun choosingArabicStoresItRecreatesInArabicAndMovesTheTick() {
+    fun choosingArabicStoresItRecreatesInArabicRightToLeftAndMovesTheTick() {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, DEVICE_ID)
         val controller = Robolectric.buildActivity(LanguageActivity::class.java).setup()
@@ -41,5 +42,11 @@ class LanguageScreenTest {
         assertEquals(View.VISIBLE, second.findViewById<View>(R.id.tickArabic).visibility)
         assertEquals(View.GONE, second.findViewById<View>(R.id.tickEnglish).visibility)
         assertTrue(second.findViewById<View>(R.id.btnArabic).isSelected)
+        // issue 7: the recreated screen and the home screen after it read Arabic strings, laid out right to left
+        assertTrue(visibleTexts(second.window.decorView).contains("اختر اللغة"))
+        assertEquals(View.LAYOUT_DIRECTION_RTL, second.window.decorView.layoutDirection)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(visibleTexts(home.window.decorView).contains("البث المباشر"))
+        assertEquals(View.LAYOUT_DIRECTION_RTL, home.window.decorView.layoutDirection)
     }
 }
