@@ -4,40 +4,9 @@
 package com.pridefen.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
-public final class PortalStub {
-
-    private HttpServer server;
-    private ExecutorService executor;
-
-    /** Starts on 127.0.0.1; port 0 picks a free one. Returns the bound port. */
-    public synchronized int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "portal-stub");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(executor);
-        server.createContext("/", this::handle);
-        server.start();
-        return server.getAddress().getPort();
-    }
-
-    public synchronized void stop() {
-        if (server != null) server.stop(0);
-        if (executor != null) executor.shutdownNow();
-        server = null;
-        executor = null;
-    }
+public final class PortalStub extends StubServer {
 
     /** The refusal this portal gives for a device; there is no accepting answer. */
     public static String refusalMessage(String mac, String key) {
@@ -52,29 +21,20 @@ public final class PortalStub {
         System.out.println("Portal stand-in (always refuses): http://127.0.0.1:" + bound);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    @Override
+    protected void handle(HttpExchange ex) throws IOException {
         try {
             if (!ex.getRequestURI().getRawPath().equals("/get_playlist.php")) {
                 send(ex, 404, "text/plain", "Not found");
                 return;
             }
-            String mac = param(ex.getRequestURI().getRawQuery(), "mac");
-            String key = param(ex.getRequestURI().getRawQuery(), "key");
+            String mac = query(ex.getRequestURI().getRawQuery()).getOrDefault("mac", "");
+            String key = query(ex.getRequestURI().getRawQuery()).getOrDefault("key", "");
             send(ex, 200, "application/json; charset=utf-8",
                 "{\"success\":false,\"message\":\"" + escape(refusalMessage(mac, key)) + "\"}");
         } finally {
             ex.close();
         }
-    }
-
-    private static String param(String raw, String name) {
-        if (raw == null) return "";
-        for (String pair : raw.split("&")) {
-            int i = pair.indexOf('=');
-            String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8);
-            if (k.equals(name)) return i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8);
-        }
-        return "";
     }
 
     private static String escape(String s) {
@@ -87,12 +47,4 @@ public final class PortalStub {
         return sb.toString();
     }
 
-    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
-    }
 }
