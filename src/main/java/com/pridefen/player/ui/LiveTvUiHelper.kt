@@ -22,9 +22,9 @@ object LiveTvUiHelper {
      * @param playerVisible True when the player is visible
      */
     fun updateBackButtons(
-        btnBackTop: TextView?,
-        btnBackDetail: TextView?,
-        btnBackPlayer: TextView?,
+        btnBackTop: View?,
+        btnBackDetail: View?,
+        btnBackPlayer: View?,
         isVodMode: Boolean,
         isPlayerFullscreen: Boolean,
         vodDetailVisible: Boolean,

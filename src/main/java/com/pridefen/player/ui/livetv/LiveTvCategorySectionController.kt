@@ -154,11 +154,11 @@ class LiveTvCategorySectionController(
                 dialog.dismiss()
                 onSuccess()
             } else {
-                txtError.visibility = View.VISIBLE
                 etPin1.setText("")
                 etPin2.setText("")
                 etPin3.setText("")
                 etPin4.setText("")
+                txtError.visibility = View.VISIBLE
                 etPin1.requestFocus()
             }
         }

@@ -510,7 +510,7 @@ class LiveTvPlaylistController(
     /**
      * PROVIDER_DEFAULT returns the same list instance. Every other case returns a new sorted copy.
      */
-    private fun applySort(list: List<Channel>): List<Channel> {
+    fun applySort(list: List<Channel>): List<Channel> {
         return when (currentSort) {
             SortType.PROVIDER_DEFAULT -> list
             // The id is the last path segment up to its first dot, so ".../123.ts" gives 123.
