@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * The start: runs the app on its host (Robolectric) the way Android would. It starts the launcher
@@ -74,6 +75,13 @@ fun settle(millis: Long, done: () -> Boolean = { false }) {
         if (done()) return
         Thread.sleep(20)
     } while (System.currentTimeMillis() < deadline)
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Clicks [view] after 200 ms of clock time: the app's buttons ignore a click that comes too soon after the last. */
+fun click(view: View) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+    view.performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
 

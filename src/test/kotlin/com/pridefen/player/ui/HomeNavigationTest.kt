@@ -2,13 +2,12 @@ package com.pridefen.player.ui
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import com.pridefen.player.R
+import com.pridefen.player.click
 import com.pridefen.player.settle
 import java.net.ServerSocket
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,10 +48,8 @@ class HomeNavigationTest {
         return a
     }
 
-    /** The home buttons ignore a click within 120 ms of the last one (clock time): let time pass first. */
     private fun open(a: Activity, button: Int): Intent {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        a.findViewById<View>(button).performClick()
+        click(a.findViewById(button))
         return shadowOf(a).nextStartedActivity
     }
 

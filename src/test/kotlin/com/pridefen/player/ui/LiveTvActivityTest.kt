@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.pridefen.player.DEVICE_ID
 import com.pridefen.player.R
+import com.pridefen.player.click
 import com.pridefen.player.TV_SCREEN
 import com.pridefen.player.settle
 import com.pridefen.stubs.ProviderStub
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.InetSocketAddress
-import java.time.Duration
 import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,12 +78,6 @@ class LiveTvActivityTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 800, 4000)
         return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
-    private fun click(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun clickCategory(a: LiveTVActivity, name: String) =

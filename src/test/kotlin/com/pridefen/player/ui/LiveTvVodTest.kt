@@ -20,6 +20,7 @@ import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import com.pridefen.player.DEVICE_ID
 import com.pridefen.player.R
+import com.pridefen.player.click
 import com.pridefen.player.TV_SCREEN
 import com.pridefen.player.model.Channel
 import com.pridefen.player.settle
@@ -47,7 +48,6 @@ import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
 import java.net.URL
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV_SCREEN)
@@ -117,12 +117,6 @@ class LiveTvVodTest {
     private fun player(a: LiveTVActivity) = a.findViewById<PlayerView>(R.id.playerView).player!!
     private fun uri(a: LiveTVActivity) = player(a).currentMediaItem?.localConfiguration?.uri.toString()
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString().orEmpty()
-
-    private fun click(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun click(a: LiveTVActivity, id: Int) = click(a.findViewById<View>(id))
 

@@ -1,17 +1,16 @@
 package com.pridefen.player.ui
 
 import android.content.Context
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import com.pridefen.player.DEVICE_ID
 import com.pridefen.player.R
+import com.pridefen.player.click
 import com.pridefen.player.TV_SCREEN
 import com.pridefen.player.settle
 import com.pridefen.stubs.PortalStub
 import com.pridefen.stubs.ProviderStub
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Date
 import java.util.Locale
 import org.junit.After
@@ -60,12 +59,7 @@ class MainActivityServersTest {
 
     private fun startHome() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-    /** The home buttons ignore a click within 120 ms of the last one (clock time): let time pass first. */
-    private fun click(activity: MainActivity, id: Int) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        activity.findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun click(activity: MainActivity, id: Int) = click(activity.findViewById<View>(id))
 
     @Test
     fun portalRefusalLocksLiveMoviesAndSeriesWithItsMessage() {

@@ -1,12 +1,12 @@
 package com.pridefen.player.ui
 
 import android.content.Context
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import com.pridefen.player.DEVICE_ID
 import com.pridefen.player.R
+import com.pridefen.player.click
 import com.pridefen.player.TV_SCREEN
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,10 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV_SCREEN)
@@ -60,12 +58,5 @@ class MainActivityTest {
         dialog.findViewById<View>(R.id.btnExitYes).performClick()
         assertFalse(dialog.isShowing)
         assertTrue(activity.isFinishing)
-    }
-
-    /** The home buttons ignore a click within 120 ms of the last one (clock time): let time pass first. */
-    private fun click(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }
