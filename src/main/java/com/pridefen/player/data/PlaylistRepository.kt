@@ -360,7 +360,7 @@ class PlaylistRepository(private val context: Context) {
         var url = raw.trim().trim(*charArrayOf())
         if (url.isBlank()) return ""
 
-        if (!url.contains("", ignoreCase = true)) return url
+        if (!url.contains("get.php", ignoreCase = true)) return url
 
         val hasType = url.contains("type=", ignoreCase = true)
         val hasOutput = url.contains("output=", ignoreCase = true)

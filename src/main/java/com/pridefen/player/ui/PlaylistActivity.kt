@@ -310,7 +310,7 @@ class PlaylistActivity : AppCompatActivity() {
                             isActive = true
                         )
 
-                        setActive(updated)
+                        setActive(updated, item.name)
                     }
 
                     // OPEN BROWSER
@@ -418,15 +418,14 @@ class PlaylistActivity : AppCompatActivity() {
         toast(getString(R.string.playlist_updated))
     }
 
-    private fun setActive(item: PlaylistItem) {
+    private fun setActive(item: PlaylistItem, oldName: String) {
 
-        // Exactly one entry, the one whose name matches, ends up active.
+        // Exactly one entry, the one stored under oldName, takes the item's name and URL and
+        // ends up active.
         val list =
             loadPlaylists().map {
 
-                it.copy(
-                    isActive = it.name == item.name
-                )
+                if (it.name == oldName) item.copy(isActive = true) else it.copy(isActive = false)
             }
 
         savePlaylists(list)

@@ -55,6 +55,7 @@ class PlaylistRepositoryTest {
         assertEquals("$base/get.php?username=demo&password=demo123&type=m3u_plus&output=ts", repository.resolvePlaylistUrl(null))
         assertEquals("$base/get.php?username=a&password=b&type=m3u&output=ts",
             repository.resolvePlaylistUrlOrNull("  $base/get.php?username=a&password=b&type=m3u&output=m3u8 "))
+        assertEquals("$base/lists/family.m3u", repository.resolvePlaylistUrlOrNull("$base/lists/family.m3u"))
         assertNull(repository.buildPlayerApiUrl("$base/playlist.m3u"))
         repository.clearStoredPlaylistUrls()
         assertTrue(!repository.hasStoredPlaylistUrl("not a url"))

@@ -132,17 +132,25 @@ class LiveTvActivityTest {
     }
 
     @Test
-    fun job20_adultGroupAsksForThePin() {
+    fun job20_adultGroupAsksForTheSettingsPin() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.tileParentalControl).performClick()
+        val pinDialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        (shadowOf(pinDialog).view as EditText).setText("4821")
+        pinDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
         val a = startAsHome()
         clickCategory(a, "Live Adult 18+")
         val dialog = ShadowDialog.getLatestDialog()
-        listOf(R.id.etPin1, R.id.etPin2, R.id.etPin3, R.id.etPin4).forEach { dialog.findViewById<EditText>(it).setText("1") }
+        fun enter(pin: String) = listOf(R.id.etPin1, R.id.etPin2, R.id.etPin3, R.id.etPin4)
+            .forEachIndexed { i, id -> dialog.findViewById<EditText>(id).setText(pin.substring(i, i + 1)) }
+        enter("0000")
         dialog.findViewById<View>(R.id.btnOkAdult).performClick()
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.txtAdultError).visibility)
         assertTrue(dialog.isShowing)
         assertFalse(channels(a) == listOf("Night Lounge"))
 
-        listOf(R.id.etPin1, R.id.etPin2, R.id.etPin3, R.id.etPin4).forEach { dialog.findViewById<EditText>(it).setText("0") }
+        enter("4821")
         dialog.findViewById<View>(R.id.btnOkAdult).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isShowing)
@@ -248,6 +256,15 @@ class LiveTvActivityTest {
         assertEquals(View.VISIBLE, grid.visibility)
         assertEquals(View.GONE, list(a).visibility)
         assertTrue(rows(grid).any { it.findViewById<TextView>(R.id.txtChannelName)?.text == "Harbor Lights" })
+
+        click(a.findViewById(R.id.tabLive))
+        settle(8000) { player(a).currentMediaItem != null }
+        assertEquals(prefs.getString("last_live_url", ""), player(a).currentMediaItem?.localConfiguration?.uri.toString())
+        val video = a.findViewById<View>(R.id.videoContainer).apply { requestFocus() }
+        shadowOf(a).setCurrentFocus(video)
+        a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+        assertEquals(View.GONE, a.findViewById<View>(R.id.topNavBar).visibility)
 
         click(a.findViewById(R.id.tabHome))
         assertTrue(a.isFinishing)

@@ -236,6 +236,21 @@ class LiveTvVodTest {
         assertTrue(shown(a, R.id.seriesEpisodesContainer))
         click(a, R.id.btnBackEpisodes)
         assertTrue(shown(a, R.id.vodDetailContainer))
+
+        // A playlist without player_api.php lists episode lines without series_id: Play plays the line.
+        val episode = "$base/series/demo/demo123/4001.mp4"
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).also { proxies += it }
+        server.createContext("/list.m3u") { ex ->
+            val body = "#EXTM3U\n#EXTINF:-1 group-title=\"Series Drama\",Night Harbor S01E01\n$episode\n".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.write(body)
+            ex.close()
+        }
+        server.start()
+        val plain = start("series", "http://127.0.0.1:${server.address.port}/list.m3u")
+        open(plain, "Night Harbor S01E01") { shown(plain, R.id.vodDetailContainer) }
+        click(plain, R.id.btnDetailPlay)
+        played(plain, episode)
     }
 
     @Test

@@ -77,8 +77,9 @@ class PlaylistScreenTest {
         list(a).getChildAt(row).performClick()
     }
 
-    private fun more(a: Activity, row: Int, choice: Int) {
+    private fun more(a: Activity, row: Int, choice: Int, edit: () -> Unit = {}) {
         editRow(a, row)
+        edit()
         dialog().findViewById<View>(R.id.btnMorePlaylist).performClick()
         (dialog() as AlertDialog).listView.performItemClick(null, choice, choice.toLong())
         settle()
@@ -133,14 +134,18 @@ class PlaylistScreenTest {
     @Test
     fun moreMenuSetsActiveOpensBrowserAndDeletesAfterConfirm() {
         val a = startWithAB()
-        more(a, 1, 0)
-        assertEquals(listOf("A", "B*"), rows(a))
-        assertEquals("http://127.0.0.1/b.m3u", activeUrl)
+        more(a, 1, 0) {
+            dialog().findViewById<EditText>(R.id.etEditPlaylistName).setText("B2")
+            dialog().findViewById<EditText>(R.id.etEditPlaylistUrl).setText("http://127.0.0.1/b2.m3u")
+        }
+        assertEquals(listOf("A", "B2*"), rows(a))
+        assertEquals("http://127.0.0.1/b2.m3u", activeUrl)
+        assertEquals(listOf("A", "B2*"), rows(Robolectric.buildActivity(PlaylistActivity::class.java).setup().get()))
 
         more(a, 1, 1)
         val browser = shadowOf(a).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
-        assertEquals("http://127.0.0.1/b.m3u", browser.dataString)
+        assertEquals("http://127.0.0.1/b2.m3u", browser.dataString)
 
         more(a, 1, 2)
         (dialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

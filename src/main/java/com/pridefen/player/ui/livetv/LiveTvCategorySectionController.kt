@@ -150,7 +150,9 @@ class LiveTvCategorySectionController(
 
         btnOk.setOnClickListener {
             val pin = "${etPin1.text}${etPin2.text}${etPin3.text}${etPin4.text}"
-            if (pin == "0000") {
+            val storedPin = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+                .getString("parental_pin", "0000") ?: "0000"
+            if (pin == storedPin) {
                 dialog.dismiss()
                 onSuccess()
             } else {

@@ -420,7 +420,7 @@ class LiveTvVodController(
         }
     }
 
-    private fun isSeriesChannel(channel: Channel): Boolean {
+    fun isSeriesChannel(channel: Channel): Boolean {
         return channel.url.contains("series_id=", ignoreCase = true)
     }
 
