@@ -19,7 +19,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /**
@@ -90,4 +92,17 @@ fun visibleTexts(view: View): List<String> = when {
     view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
     view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
     else -> emptyList()
+}
+
+/** A 127.0.0.1 server answering each path in [routes] with its text, and 404 otherwise; the caller stops it. */
+fun serve(routes: Map<String, String>): HttpServer {
+    val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    server.createContext("/") { ex ->
+        val body = routes[ex.requestURI.path]?.toByteArray()
+        ex.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
+        body?.let { ex.responseBody.write(it) }
+        ex.close()
+    }
+    server.start()
+    return server
 }

@@ -17,6 +17,7 @@ import com.pridefen.player.DEVICE_ID
 import com.pridefen.player.R
 import com.pridefen.player.click
 import com.pridefen.player.TV_SCREEN
+import com.pridefen.player.serve
 import com.pridefen.player.settle
 import com.pridefen.stubs.ProviderStub
 import com.sun.net.httpserver.HttpServer
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -46,6 +48,7 @@ class LiveTvActivityTest {
     private val prefs get() = app.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
     private val provider = ProviderStub()
     private var base = ""
+    private val screens = mutableListOf<ActivityController<LiveTVActivity>>()
     private val playlist get() = "$base/get.php?username=demo&password=demo123&type=m3u_plus&output=ts"
     private fun live(id: Int) = "$base/live/demo/demo123/$id.ts"
 
@@ -56,7 +59,10 @@ class LiveTvActivityTest {
     }
 
     @After
-    fun tearDown() = provider.stop()
+    fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() } // releases each screen's player before the next test
+        provider.stop()
+    }
 
     /** As MainActivity opens it: content_mode, playlist from the stored active one. */
     private fun startAsHome(): LiveTVActivity {
@@ -66,7 +72,7 @@ class LiveTvActivityTest {
 
     private fun start(intent: Intent): LiveTVActivity {
         intent.setClass(app, LiveTVActivity::class.java)
-        val activity = Robolectric.buildActivity(LiveTVActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(LiveTVActivity::class.java, intent).setup().also { screens += it }.get()
         settle(8000) { channels(activity).isNotEmpty() || ShadowToast.shownToastCount() > 0 }
         return activity
     }
@@ -269,17 +275,5 @@ class LiveTvActivityTest {
         click(a.findViewById(R.id.tabHome))
         assertTrue(a.isFinishing)
         assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
-    }
-
-    private fun serve(routes: Map<String, String>): HttpServer {
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { ex ->
-            val body = routes[ex.requestURI.path]?.toByteArray()
-            ex.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
-            body?.let { ex.responseBody.write(it) }
-            ex.close()
-        }
-        server.start()
-        return server
     }
 }

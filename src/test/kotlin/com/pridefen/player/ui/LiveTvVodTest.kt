@@ -23,6 +23,7 @@ import com.pridefen.player.R
 import com.pridefen.player.click
 import com.pridefen.player.TV_SCREEN
 import com.pridefen.player.model.Channel
+import com.pridefen.player.serve
 import com.pridefen.player.settle
 import com.pridefen.player.ui.livetv.LiveTvTrailerController
 import com.pridefen.stubs.ProviderStub
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowDialog
@@ -58,6 +60,7 @@ class LiveTvVodTest {
     private val provider = ProviderStub()
     private val tmdb = TmdbStub()
     private val proxies = mutableListOf<HttpServer>()
+    private val screens = mutableListOf<ActivityController<LiveTVActivity>>()
     private var base = ""
     private val playlist get() = "$base/get.php?username=demo&password=demo123&type=m3u_plus&output=ts"
     private val movies = listOf("Harbor Lights", "Quiet Orchard", "Paper Moon Road", "Copper Valley")
@@ -71,6 +74,7 @@ class LiveTvVodTest {
 
     @After
     fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() } // releases each screen's player before the next test
         provider.stop()
         tmdb.stop()
         proxies.forEach { it.stop(0) }
@@ -83,7 +87,7 @@ class LiveTvVodTest {
         val intent = Intent(app, LiveTVActivity::class.java).putExtra("content_mode", mode)
         if (playlistUrl == null) prefs.edit().putString("active_playlist_url", playlist).commit()
         else intent.putExtra("playlist_url", playlistUrl)
-        val a = Robolectric.buildActivity(LiveTVActivity::class.java, intent).setup().get()
+        val a = Robolectric.buildActivity(LiveTVActivity::class.java, intent).setup().also { screens += it }.get()
         settle(8000) { titles(a).isNotEmpty() }
         return a
     }
@@ -239,14 +243,8 @@ class LiveTvVodTest {
 
         // A playlist without player_api.php lists episode lines without series_id: Play plays the line.
         val episode = "$base/series/demo/demo123/4001.mp4"
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).also { proxies += it }
-        server.createContext("/list.m3u") { ex ->
-            val body = "#EXTM3U\n#EXTINF:-1 group-title=\"Series Drama\",Night Harbor S01E01\n$episode\n".toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.write(body)
-            ex.close()
-        }
-        server.start()
+        val server = serve(mapOf("/list.m3u" to "#EXTM3U\n#EXTINF:-1 group-title=\"Series Drama\",Night Harbor S01E01\n$episode\n"))
+        proxies += server
         val plain = start("series", "http://127.0.0.1:${server.address.port}/list.m3u")
         open(plain, "Night Harbor S01E01") { shown(plain, R.id.vodDetailContainer) }
         click(plain, R.id.btnDetailPlay)
