@@ -39,11 +39,11 @@ class CategoryAdapter(
     }
 
     /**
-     * Ids come from the name alone, so two categories with the same name share an id.
+     * Ids come from the position, so two categories with the same name or name hash never share
+     * an id.
      */
     override fun getItemId(position: Int): Long {
-        val item = items[position]
-        return item.name.hashCode().toLong()
+        return position.toLong()
     }
 
     /**
@@ -71,6 +71,7 @@ class CategoryAdapter(
 
         fun bind(item: Category, isSelected: Boolean) {
             val context = itemView.context
+            itemView.isSelected = isSelected
                     // Known aliases in any case, such as "Favoriten" or "__all__", collapse to one
                     // constant. Other names come back trimmed with their case unchanged.
                     val categoryKey = normalizeCategoryKey(item.name)
@@ -176,17 +177,11 @@ class CategoryAdapter(
 
             holder.itemView.requestFocus()
 
-            val oldSelected = selectedIndex
             selectedIndex = pos
 
-            // Both rows are rebound so the old highlight clears and the new one appears.
-            if (oldSelected in items.indices) {
-                notifyItemChanged(oldSelected)
-            }
-
-            if (selectedIndex in items.indices) {
-                notifyItemChanged(selectedIndex)
-            }
+            // Every row is rebound, because focus may already have moved selectedIndex off the
+            // highlighted row, so the old highlight clears and the new one appears.
+            notifyItemRangeChanged(0, items.size)
 
             // The callback runs after the selection update, so it sees the new selectedIndex.
             onClick(items[pos])

@@ -316,6 +316,8 @@ class ChannelAdapter(
             val fallback = R.drawable.bg_movie_poster_fallback
             val request = buildPosterRequest(item)
             if (request == null) {
+                // Cancels a recycled holder's pending load, so it can't replace the fallback.
+                Glide.with(imgPoster.context).clear(imgPoster)
                 imgPoster.setImageResource(fallback)
                 return
             }

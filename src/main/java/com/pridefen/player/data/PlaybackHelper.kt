@@ -26,9 +26,10 @@ object PlaybackHelper {
             return out.toList()
         }
 
-        // Default HTTP/HTTPS ports are dropped from the authority
+        // The scheme's own default port (80 for http, 443 for https) is dropped from the authority
         val port = parsed.port
-        val hostWithPort = if (port == -1 || port == 80 || port == 443) parsed.host!! else "${parsed.host}:${port}"
+        val defaultPort = if (parsed.scheme.equals("https", ignoreCase = true)) 443 else 80
+        val hostWithPort = if (port == -1 || port == defaultPort) parsed.host!! else "${parsed.host}:${port}"
         val rebuilt = parsed.buildUpon().encodedAuthority(hostWithPort).build().toString()
         if (rebuilt != baseUrl) add(rebuilt, detectMime(rebuilt))
 
@@ -37,7 +38,7 @@ object PlaybackHelper {
             append(parsed.scheme)
             append("://")
             append(parsed.host!!)
-            if (parsed.port != -1 && parsed.port != 80 && parsed.port != 443) {
+            if (parsed.port != -1 && parsed.port != defaultPort) {
                 append(":")
                 append(parsed.port)
             }

@@ -224,8 +224,9 @@ class PlaylistRepository(private val context: Context) {
             val scheme = parsed.scheme ?: return null
             val host = parsed.host ?: return null
             val port = parsed.port
-            val cleanPort = if (port == -1 || port == 80 || port == 443) "" else ":$port"
-            "$scheme://$host$cleanPort/player_api.php?username=$username&password=$password"
+            val defaultPort = if (scheme.equals("https", ignoreCase = true)) 443 else 80
+            val cleanPort = if (port == -1 || port == defaultPort) "" else ":$port"
+            "$scheme://$host$cleanPort/player_api.php?username=${Uri.encode(username)}&password=${Uri.encode(password)}"
         } catch (_: Throwable) {
             null
         }

@@ -398,9 +398,10 @@ class TmdbTrailerResolver(
         cleaned = cleaned.replace('_', ' ').replace('.', ' ')
         cleaned = cleaned.replace(Regex("""\s+"""), " ")
 
-        // Baştaki çok yaygın ön eklerden sadece ikili prefixleri sil
+        // Baştaki çok yaygın ön eklerden sadece ikili prefixleri sil. Only an upper-case code
+        // such as "NL" or "USA" counts as a prefix, so a title word such as "Up:" stays.
         cleaned = cleaned.replace(
-            Regex("""^(?:[A-Z]{2,3}|TR|TURKCE|TÜRKÇE|EN|DE|FR|ES|IT|RU)\s*[|:\-]+\s*""", RegexOption.IGNORE_CASE),
+            Regex("""^(?:(?-i:[A-Z]{2,3})|TR|TURKCE|TÜRKÇE|EN|DE|FR|ES|IT|RU)\s*[|:\-]+\s*""", RegexOption.IGNORE_CASE),
             ""
         )
 
@@ -408,7 +409,8 @@ class TmdbTrailerResolver(
         // Years are removed from the title, so the year must come through the separate year
         // argument. "Blade Runner 2049" is searched as "Blade Runner".
         cleaned = cleaned.replace(Regex("""\((?:19|20)\d{2}\)"""), " ")
-        cleaned = cleaned.replace(Regex("""\b(?:19|20)\d{2}\b"""), " ")
+        // A title that is only a year, such as "1917", keeps it.
+        cleaned = cleaned.replace(Regex("""\b(?:19|20)\d{2}\b"""), " ").ifBlank { cleaned }
         cleaned = cleaned.replace(Regex("""\bS\d{1,2}E\d{1,2}\b""", RegexOption.IGNORE_CASE), " ")
         cleaned = cleaned.replace(Regex("""\bSeason\s*\d+\b""", RegexOption.IGNORE_CASE), " ")
         cleaned = cleaned.replace(Regex("""\bEpisode\s*\d+\b""", RegexOption.IGNORE_CASE), " ")

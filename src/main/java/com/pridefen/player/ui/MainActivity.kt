@@ -271,7 +271,7 @@ class MainActivity : AppCompatActivity() {
         val username = uri.getQueryParameter("username") ?: return null
         val password = uri.getQueryParameter("password") ?: return null
 
-        return "$scheme://$host$port/player_api.php?username=$username&password=$password"
+        return "$scheme://$host$port/player_api.php?username=${Uri.encode(username)}&password=${Uri.encode(password)}"
     }
 
     private fun fetchExpiryDateFromPlayerApi(apiUrl: String): String? {

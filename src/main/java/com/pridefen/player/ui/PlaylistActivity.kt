@@ -695,12 +695,15 @@ class PlaylistActivity : AppCompatActivity() {
             )
         }
 
-        // Ensure only one active and that it's the URL stored in prefs
+        // Ensure only one active and that it's the URL stored in prefs: the entry with the stored
+        // name when several share the URL, else the first with it
+        val activeName = prefs.getString(KEY_ACTIVE_NAME, null)
+        val active = list.firstOrNull { it.url == activeUrl && it.name == activeName } ?: list.first { it.url == activeUrl }
         val normalized = list.map { item ->
-            item.copy(isActive = item.url == activeUrl)
+            item.copy(isActive = item === active)
         }
 
         savePlaylists(normalized)
-        saveActiveToPrefs("PrideFen Server", activeUrl)
+        saveActiveToPrefs(active.name, activeUrl)
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.InetSocketAddress
@@ -130,6 +131,8 @@ class LiveTvActivityTest {
 
         clickCategory(a, "Live Sports")
         assertEquals(listOf("Arena Sport 1", "Goal Channel"), channels(a))
+        assertEquals(listOf("Live Sports"), rows(list(a, R.id.recyclerCategories)).filter { it.isSelected }
+            .map { it.findViewById<TextView>(R.id.txtCategoryName).text.toString() })
 
         clickCategory(a, cats[2])
         a.findViewById<EditText>(R.id.etSearch).setText("report")
@@ -165,6 +168,7 @@ class LiveTvActivityTest {
 
     @Test
     fun job21_addGroupSearchesTheChannels() {
+        prefs.edit().putString("last_live_url", live(1003)).commit()
         val a = startAsHome()
         clickCategory(a, categories(a)[0])
         val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
@@ -172,6 +176,8 @@ class LiveTvActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Goal Channel"), channels(a))
+        click(a.findViewById(R.id.btnPrevChannelOverlay)) // the third channel played: Previous stays in the shorter list
+        assertEquals(live(1004), player(a).currentMediaItem!!.localConfiguration!!.uri.toString())
     }
 
     @Test
@@ -230,6 +236,7 @@ class LiveTvActivityTest {
         assertEquals(listOf("/live/u/p/7.ts?token=old TestAgent/2", "/live/u/p/7.ts TestAgent/2"), agents.distinct())
         assertEquals("$origin/live/u/p/7.ts", p.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertEquals(Player.STATE_READY, p.playbackState)
+        assertTrue(ShadowLog.getLogs().none { it.msg.contains("TestAgent/2") }) // headers reach no log while debug logging is off
         server.stop(0)
     }
 

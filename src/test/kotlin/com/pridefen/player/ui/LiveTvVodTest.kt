@@ -151,9 +151,23 @@ class LiveTvVodTest {
 
     @Test
     fun job24_gridShowsPostersAndFallbackArt() {
-        val a = start("movies", proxy { it.replace(Regex("tvg-logo=\"[^\"]*poster_2004.png\""), "tvg-logo=\"\"") })
+        val slow = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { start() } // Harbor Lights' poster comes late
+        slow.createContext("/") { ex ->
+            val png = URL("$base/images/poster_2001.png").readBytes().also { Thread.sleep(1000) }
+            ex.sendResponseHeaders(200, png.size.toLong())
+            ex.responseBody.write(png)
+            ex.close()
+        }
+        proxies += slow
+        val a = start("movies", proxy {
+            it.replace(Regex("tvg-logo=\"[^\"]*poster_2004.png\""), "tvg-logo=\"\"")
+                .replace("$base/images/poster_2001.png", "http://127.0.0.1:${slow.address.port}/poster.png")
+        })
         assertTrue(shown(a, R.id.recyclerVodGrid))
         assertTrue(titles(a).containsAll(movies))
+        click(a, R.id.btnSortVod) // Copper Valley, without a poster, takes Harbor Lights' row while that poster loads
+        click(ShadowDialog.getLatestDialog().findViewById<View>(R.id.itemSortNameDesc))
+        assertEquals("Copper Valley", titles(a)[3])
         fun poster(name: String) = rows(grid(a)).first { it.findViewById<TextView>(R.id.txtChannelName).text == name }
             .findViewById<ImageView>(R.id.imgChannelPoster).drawable
         settle(5000) { shadowOf(poster("Harbor Lights")).createdFromResId != R.drawable.bg_movie_poster_fallback }
@@ -281,6 +295,10 @@ class LiveTvVodTest {
         }
         settle(5000) { said.size == 2 }
         assertEquals(listOf("TMDB token bulunamadi", "Bu film icin fragman bulunamadi"), said)
+        // "Ash:" is the title's own first word, not a language prefix to strip.
+        LiveTvTrailerController(a, "test-token", {}, { said += it }, { _, _ -> }).playMovieTrailer(orchard.copy(name = "Ash: Quiet Orchard"), "Movies Drama")
+        settle(5000) { shadowOf(a).peekNextStartedActivity() != null || said.size > 2 }
+        assertEquals("https://www.youtube.com/watch?v=As8hQo1Tr2c", shadowOf(a).nextStartedActivity?.dataString)
 
         val series = start("series")
         open(series, "Night Harbor")
@@ -290,7 +308,8 @@ class LiveTvVodTest {
 
     @Test
     fun movieWithoutProviderInfoAndSeriesWithoutEpisodesEndInMessages() {
-        val url = proxy { it.replace("vod_id=2004", "vod_id=9").replace("series_id=3002", "series_id=9") }
+        val url = proxy { it.replace("vod_id=2004", "vod_id=9").replace("series_id=3002", "series_id=9")
+            .replace(Regex("player_api.php\\?(.*)&action=get_series_info&series_id=3001"), "get.php?$1") } // an M3U, not JSON
         val a = start("movies", url)
         open(a, "Copper Valley") { !shown(a, R.id.btnDetailTrailer) }
         assertEquals("Movies Adventure", text(a, R.id.txtDetailMeta))
@@ -303,6 +322,13 @@ class LiveTvVodTest {
         settle(5000) { toast() == app.getString(R.string.season_not_found) }
         assertEquals(app.getString(R.string.season_not_found), toast())
         assertTrue(shown(s, R.id.vodDetailContainer))
+
+        back(s)
+        ShadowToast.reset()
+        open(s, "Night Harbor") { true }
+        click(s, R.id.btnDetailPlay)
+        settle(5000) { toast().isNotEmpty() }
+        assertEquals(app.getString(R.string.season_not_found), toast())
     }
 
     @Test

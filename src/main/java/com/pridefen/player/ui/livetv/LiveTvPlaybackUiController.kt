@@ -99,12 +99,12 @@ class LiveTvPlaybackUiController(
     ): ChannelStepResult? {
         if (currentChannels.isEmpty()) return null
 
-        // A negative index goes to the first channel, and index 0 wraps to the last. With 5
-        // channels: -1 → 0, 0 → 4, 3 → 2.
+        // A negative index goes to the first channel, index 0 wraps to the last, and an index past
+        // a shorter list goes to its last. With 5 channels: -1 → 0, 0 → 4, 3 → 2, 9 → 4.
         val prevIndex = when {
             currentPlayingIndex < 0 -> 0
             currentPlayingIndex <= 0 -> currentChannels.lastIndex
-            else -> currentPlayingIndex - 1
+            else -> (currentPlayingIndex - 1).coerceAtMost(currentChannels.lastIndex)
         }
 
         return ChannelStepResult(

@@ -33,6 +33,7 @@ class LiveTvPlayerController(
      */
     private val trackSelector: DefaultTrackSelector? = player.trackSelector as? DefaultTrackSelector
     var currentChannel: Channel? = null
+    private var errorListenerAdded = false
 
     /**
      * Each candidate pairs a URL with a MIME type string; the index is the candidate to start
@@ -128,7 +129,7 @@ class LiveTvPlayerController(
         }
 
         val (playbackUrl, mimeType) = playbackCandidates[index]
-        android.util.Log.d("PLAY_URL", "candidateIndex=$index url=$playbackUrl mime=$mimeType headers=$currentHeaders")
+        if (debugLogs) android.util.Log.d("PLAY_URL", "candidateIndex=$index url=$playbackUrl mime=$mimeType headers=$currentHeaders")
 
         if (debugLogs) {
             Log.d("PrideFenPlayer", "Playing URL: $playbackUrl mime=$mimeType")
@@ -185,12 +186,14 @@ class LiveTvPlayerController(
         player.prepare()
         player.playWhenReady = true
 
-        // This listener only logs errors; it does not move on to the next candidate.
-        player.addListener(object : Player.Listener {
+        // This listener only logs errors; it does not move on to the next candidate. It is added
+        // once, so listeners do not pile up on the shared player.
+        if (!errorListenerAdded) player.addListener(object : Player.Listener {
             override fun onPlayerError(error: PlaybackException) {
                 Log.e("PLAYER_ERROR", "HATA: ${error.message} cause=${error.cause?.javaClass?.simpleName}: ${error.cause?.message}", error)
             }
         })
+        errorListenerAdded = true
         // Returns the started index so the caller can record which candidate is playing.
         return index
     }

@@ -13,6 +13,7 @@ import com.pridefen.player.data.PlaylistRepository
 import com.pridefen.player.model.Channel
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.Collections
 
 class LiveTvPlaylistController(
     private val context: Context,
@@ -35,7 +36,8 @@ class LiveTvPlaylistController(
 
     /**
      * These caches live in the companion, so they are shared by every instance in the process and
-     * outlive any single screen.
+     * outlive any single screen. Load and preload threads share them, so the map is synchronized
+     * and the last-parse fields are read and written together under its lock.
      */
     companion object {
         private const val TAG = "LiveTvPlaylistController"
@@ -43,7 +45,7 @@ class LiveTvPlaylistController(
          * Keys have the form "<playlistUrl>|<contentMode>", so the same playlist parsed in
          * different modes is kept separately.
          */
-        private val modeMemoryCache = mutableMapOf<String, List<Channel>>()
+        private val modeMemoryCache = Collections.synchronizedMap(mutableMapOf<String, List<Channel>>())
         /**
          * lastParsedUrl, lastParsedMode and lastParsedChannels describe the most recent successful
          * parse, from any path that sets all three together.
@@ -84,7 +86,7 @@ class LiveTvPlaylistController(
          * Series mode clears the last-parse fields, so the fallback below can only be served from
          * modeMemoryCache for series, never from a previous non-series parse.
          */
-        if (isSeriesMode(contentMode)) {
+        if (isSeriesMode(contentMode)) synchronized(modeMemoryCache) {
             lastParsedUrl = null
             lastParsedMode = null
             lastParsedChannels = null
@@ -103,24 +105,26 @@ class LiveTvPlaylistController(
          * lastParsedChannels is only a fallback. It is used when the key is missing but the last
          * parse matched this URL and mode.
          */
-        val memoryCachedForMode = modeMemoryCache[memoryCacheKey] ?: lastParsedChannels
+        synchronized(modeMemoryCache) {
+            val memoryCachedForMode = modeMemoryCache[memoryCacheKey] ?: lastParsedChannels
 
-        if (modeMemoryCache.containsKey(memoryCacheKey) ||
-            (lastParsedUrl == playlistUrl && lastParsedMode == contentMode)
-        ) {
-            val cachedMemory = memoryCachedForMode
-            // An empty cached list is not delivered. It falls through to the disk cache and
-            // re-parse instead.
-            if (!cachedMemory.isNullOrEmpty()) {
-                mainHandler.post {
-                    onResult(
-                        PlaylistLoadResult(
-                            parsedChannels = cachedMemory,
-                            fromCache = true
+            if (modeMemoryCache.containsKey(memoryCacheKey) ||
+                (lastParsedUrl == playlistUrl && lastParsedMode == contentMode)
+            ) {
+                val cachedMemory = memoryCachedForMode
+                // An empty cached list is not delivered. It falls through to the disk cache and
+                // re-parse instead.
+                if (!cachedMemory.isNullOrEmpty()) {
+                    mainHandler.post {
+                        onResult(
+                            PlaylistLoadResult(
+                                parsedChannels = cachedMemory,
+                                fromCache = true
+                            )
                         )
-                    )
+                    }
+                    return
                 }
-                return
             }
         }
 
@@ -133,10 +137,12 @@ class LiveTvPlaylistController(
             try {
                 val cachedFromJson = parseChannelsFromJson(parsedCacheJson)
                 if (cachedFromJson.isNotEmpty()) {
-                    lastParsedUrl = playlistUrl
-                    lastParsedMode = contentMode
-                    lastParsedChannels = cachedFromJson
-                    modeMemoryCache[memoryCacheKey] = cachedFromJson
+                    synchronized(modeMemoryCache) {
+                        lastParsedUrl = playlistUrl
+                        lastParsedMode = contentMode
+                        lastParsedChannels = cachedFromJson
+                        modeMemoryCache[memoryCacheKey] = cachedFromJson
+                    }
 
                     mainHandler.post {
                         onResult(
@@ -271,10 +277,12 @@ class LiveTvPlaylistController(
             val parsed = M3uParser.parse(m3uText, contentMode)
             val parseElapsedMs = SystemClock.elapsedRealtime() - parseStartRealtime
             Log.d("M3U_SPEED", "parse done mode=$contentMode count=${parsed.size} ms=$parseElapsedMs")
-            lastParsedUrl = playlistUrl
-            lastParsedMode = contentMode
-            lastParsedChannels = parsed
-            modeMemoryCache["$playlistUrl|$contentMode"] = parsed
+            synchronized(modeMemoryCache) {
+                lastParsedUrl = playlistUrl
+                lastParsedMode = contentMode
+                lastParsedChannels = parsed
+                modeMemoryCache["$playlistUrl|$contentMode"] = parsed
+            }
             // A failure to save the parsed JSON only loses the disk copy. The result is still
             // delivered.
             runCatching {
@@ -343,10 +351,12 @@ class LiveTvPlaylistController(
 
             // An empty list is still written to memory and disk before the check at 304. Because
             // the loaders skip empty lists, this does not stop the fallback.
-            lastParsedUrl = playlistUrl
-            lastParsedMode = contentMode
-            lastParsedChannels = parsed
-            modeMemoryCache["$playlistUrl|$contentMode"] = parsed
+            synchronized(modeMemoryCache) {
+                lastParsedUrl = playlistUrl
+                lastParsedMode = contentMode
+                lastParsedChannels = parsed
+                modeMemoryCache["$playlistUrl|$contentMode"] = parsed
+            }
 
             runCatching {
                 playlistRepository.saveParsedPlaylistCache(

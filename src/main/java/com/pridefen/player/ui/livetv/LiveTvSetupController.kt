@@ -49,7 +49,7 @@ class LiveTvSetupController(
         views.playerView.isFocusable = true
         views.playerView.isFocusableInTouchMode = false
         activity.findViewById<View>(R.id.videoContainer)?.apply {
-            nextFocusLeftId = views.recyclerChannels.id
+            nextFocusLeftId = nextContentId
             nextFocusUpId = tabLive?.id ?: View.NO_ID
         }
     }

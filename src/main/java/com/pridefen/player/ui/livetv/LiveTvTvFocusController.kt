@@ -125,11 +125,12 @@ class LiveTvTvFocusController(
         if (currentFocus.id == R.id.videoContainer) {
 
             val lastView = lastChannelFocusedView
-            // A recycled, detached row is skipped and the list itself gets focus instead.
-            if (lastView != null && lastView.isAttachedToWindow) {
+            // A recycled, detached or hidden row is skipped and the list in use gets focus instead:
+            // the channel list in live mode, the VOD grid otherwise.
+            if (lastView != null && lastView.isShown) {
                 lastView.requestFocus()
             } else {
-                views.recyclerChannels.requestFocus()
+                (if (getContentMode() == "live") views.recyclerChannels else views.recyclerVodGrid).requestFocus()
             }
 
             return true

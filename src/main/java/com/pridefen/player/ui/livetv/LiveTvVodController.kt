@@ -25,6 +25,9 @@ class LiveTvVodController(
     private val player: ExoPlayer
 ) {
 
+    /** The title whose detail was opened last; fetched details for any other are dropped. */
+    private var detailChannel: Channel? = null
+
     private data class VodDetailUi(
         val rating: String,
         val plot: String,
@@ -65,6 +68,7 @@ class LiveTvVodController(
     ) {
         val isSeries = isSeriesChannel(channel)
         val isMovie = isMovieChannel(channel)
+        detailChannel = channel
 
         bindBaseDetailUi(
             channel = channel,
@@ -97,6 +101,8 @@ class LiveTvVodController(
                         // Views are only touched on the main thread, so results are posted back to
                         // it.
                         Handler(Looper.getMainLooper()).post {
+                            // A late reply for a title that is no longer open is dropped.
+                            if (detailChannel != channel) return@post
                             bindFetchedDetailUi(
                                 channel = channel,
                                 detail = detailUi,
@@ -118,6 +124,7 @@ class LiveTvVodController(
 				Log.d("MOVIE_TRAILER_PARSED", detailUi?.trailerUrl.orEmpty())
                     if (detailUi != null) {
                         Handler(Looper.getMainLooper()).post {
+                            if (detailChannel != channel) return@post
                             bindFetchedDetailUi(
                                 channel = channel,
                                 detail = detailUi,
@@ -156,7 +163,9 @@ class LiveTvVodController(
             // The episode URLs are built from this URL's query credentials and host.
             val body = playlistRepository.fetchXtreamSeriesInfo(channel.url, seriesId)
             if (!body.isNullOrBlank()) {
-                val result = parseSeriesEpisodesResult(body, channel.url)
+                // A body that is not JSON, such as an error page, counts as no episodes.
+                val result = runCatching { parseSeriesEpisodesResult(body, channel.url) }
+                    .getOrDefault(SeriesEpisodesResult(emptyList(), emptyMap()))
 
                 Handler(Looper.getMainLooper()).post {
                     // A response with no playable episode reaches onError, not onResult.
@@ -190,7 +199,7 @@ class LiveTvVodController(
         Thread {
             val body = playlistRepository.fetchXtreamSeriesInfo(channel.url, seriesId)
             if (!body.isNullOrBlank()) {
-                val seasonEpisodes = parseEpisodes(body, channel.url)
+                val seasonEpisodes = runCatching { parseEpisodes(body, channel.url) }.getOrDefault(emptyList())
 
                 Handler(Looper.getMainLooper()).post {
                     if (seasonEpisodes.isEmpty()) {

@@ -100,9 +100,9 @@ class LiveTvVodNavigationController(
         updateBackButtons: () -> Unit,
         toast: (String) -> Unit
     ) {
-        // The state switches to EPISODES and the buffer spinner shows before loading starts.
-        // Success and error both hide the spinner again.
-        onVodScreenStateChanged(VodScreenState.EPISODES)
+        // The buffer spinner shows before loading starts, and success and error both hide it
+        // again. The state switches to EPISODES only once episodes arrive, so a failed load keeps
+        // the screen it was opened from.
         views.progressBuffer.visibility = View.VISIBLE
         
         showVodOverlayMode()
@@ -112,6 +112,7 @@ class LiveTvVodNavigationController(
             channel = channel,
             playlistRepository = playlistRepository,
             onResult = { result ->
+                onVodScreenStateChanged(VodScreenState.EPISODES)
                 views.progressBuffer.visibility = View.GONE
                 onCurrentSeriesEpisodesResultChanged(result)
                 
