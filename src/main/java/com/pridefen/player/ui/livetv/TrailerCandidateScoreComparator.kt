@@ -2,7 +2,7 @@ package com.pridefen.player.ui.livetv
 
 import kotlin.comparisons.compareValues
 
-class TrailerUrlDeepDescendingComparator<T> : Comparator<T> {
+class TrailerCandidateScoreComparator<T> : Comparator<T> {
     /**
      * Sorts Map.Entry items by their Int? value, descending, with null values last.
      */

@@ -2,7 +2,7 @@ package com.pridefen.player.ui.livetv
 
 import kotlin.comparisons.compareValues
 
-class SeriesEpisodesStringComparator<T> : Comparator<T> {
+class SeasonKeyComparator<T> : Comparator<T> {
     /**
      * Sorts numeric strings by value, so "2" comes before "10". Non-numeric strings go last and
      * compare equal to each other.
