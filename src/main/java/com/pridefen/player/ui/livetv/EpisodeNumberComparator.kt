@@ -1,11 +1,8 @@
 package com.pridefen.player.ui.livetv
 
-import kotlin.comparisons.compareValues
-
-class EpisodeNumberComparator<T> : Comparator<T> {
+class EpisodeNumberComparator : Comparator<LiveTvVodController.EpisodeItem> {
     /**
-     * Sorts by episodeNumber, ascending. Any element that is not an EpisodeItem throws
-     * ClassCastException.
+     * Sorts by episodeNumber, ascending.
      */
-    override fun compare(a: T, b: T): Int = compareValues((a as LiveTvVodController.EpisodeItem).episodeNumber, (b as LiveTvVodController.EpisodeItem).episodeNumber)
+    override fun compare(a: LiveTvVodController.EpisodeItem, b: LiveTvVodController.EpisodeItem): Int = compareValues(a.episodeNumber, b.episodeNumber)
 }

@@ -1,11 +1,8 @@
 package com.pridefen.player.ui.livetv
 
-import kotlin.comparisons.compareValues
-
-class SeasonNumberComparator<T> : Comparator<T> {
+class SeasonNumberComparator : Comparator<LiveTvVodController.SeasonItem> {
     /**
-     * Sorts by seasonNumber, ascending. Any element that is not a SeasonItem throws
-     * ClassCastException.
+     * Sorts by seasonNumber, ascending.
      */
-    override fun compare(a: T, b: T): Int = compareValues((a as LiveTvVodController.SeasonItem).seasonNumber, (b as LiveTvVodController.SeasonItem).seasonNumber)
+    override fun compare(a: LiveTvVodController.SeasonItem, b: LiveTvVodController.SeasonItem): Int = compareValues(a.seasonNumber, b.seasonNumber)
 }

@@ -1,10 +1,8 @@
 package com.pridefen.player.ui.livetv
 
-import kotlin.comparisons.compareValues
-
-class TrailerCandidateScoreComparator<T> : Comparator<T> {
+class TrailerCandidateScoreComparator : Comparator<Map.Entry<String, Int>> {
     /**
-     * Sorts Map.Entry items by their Int? value, descending, with null values last.
+     * Sorts trailer candidates (URL to score) by score, descending.
      */
-    override fun compare(a: T, b: T): Int = compareValues((b as Map.Entry<*, *>).value as Int?, (a as Map.Entry<*, *>).value as Int?)
+    override fun compare(a: Map.Entry<String, Int>, b: Map.Entry<String, Int>): Int = compareValues(b.value, a.value)
 }
