@@ -158,7 +158,6 @@ class ChannelAdapter(
 
             val (rawUrl, embeddedHeaders) = PlaybackUrlHelper.splitUrlAndHeaders(normalized)
             val url = rawUrl.trim()
-                .trim(*charArrayOf())
                 .replace("\\/", "/")
                 .replace(" ", "%20")
                 .let { if (it.startsWith("//")) "https:$it" else it }
@@ -192,10 +191,9 @@ class ChannelAdapter(
                 .removePrefix("[")
                 .removeSuffix("]")
                 .trim()
-                .trim(*charArrayOf())
                 .replace("\\/", "/")
             val candidate = if (cleaned.contains(",")) {
-                cleaned.substringBefore(",").trim().trim(*charArrayOf())
+                cleaned.substringBefore(",").trim()
             } else {
                 cleaned
             }
@@ -242,7 +240,6 @@ class ChannelAdapter(
 
                 val (rawUrl, embeddedHeaders) = PlaybackUrlHelper.splitUrlAndHeaders(normalized)
                 val url = rawUrl.trim()
-                    .trim(*charArrayOf())
                     .replace("\\/", "/")
                     .replace(" ", "%20")
                     .let { if (it.startsWith("//")) "https:$it" else it }
@@ -276,10 +273,9 @@ class ChannelAdapter(
                     .removePrefix("[")
                     .removeSuffix("]")
                     .trim()
-                    .trim(*charArrayOf())
                     .replace("\\/", "/")
                 val candidate = if (cleaned.contains(",")) {
-                    cleaned.substringBefore(",").trim().trim(*charArrayOf())
+                    cleaned.substringBefore(",").trim()
                 } else {
                     cleaned
                 }

@@ -2,8 +2,6 @@ package com.pridefen.player.data
 
 import android.net.Uri
 
-import kotlin.Pair
-
 object PlaybackHelper {
     fun buildPlaybackCandidates(baseUrlRaw: String, contentMode: String): List<Pair<String, String?>> {
         // A linked set keeps insertion order, so the trimmed input stays first, and it drops

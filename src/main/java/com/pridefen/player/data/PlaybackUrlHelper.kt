@@ -2,9 +2,6 @@ package com.pridefen.player.data
 
 import java.net.URLDecoder
 
-import kotlin.Pair
-import kotlin.collections.emptyMap
-
 object PlaybackUrlHelper {
     fun splitUrlAndHeaders(raw: String): Pair<String, Map<String, String>> {
         val input = raw.trim()

@@ -131,7 +131,6 @@ class PlaylistRepository(private val context: Context) {
     private fun cleanPlaylistUrl(raw: String?): String {
         return raw
             ?.trim()
-            ?.trim(*charArrayOf())
             .orEmpty()
     }
 
@@ -358,7 +357,7 @@ class PlaylistRepository(private val context: Context) {
     }
 
     private fun normalizeXtreamUrl(raw: String): String {
-        var url = raw.trim().trim(*charArrayOf())
+        var url = raw.trim()
         if (url.isBlank()) return ""
 
         if (!url.contains("get.php", ignoreCase = true)) return url

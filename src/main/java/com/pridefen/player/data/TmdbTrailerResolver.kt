@@ -7,6 +7,7 @@ import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
+import kotlin.math.abs
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -179,7 +180,7 @@ class TmdbTrailerResolver(
         score += tokenOverlapScore(queryNorm, originalNorm)
 
         if (targetYear != null && resultYear != null) {
-            val diff = kotlin.math.abs(targetYear - resultYear)
+            val diff = abs(targetYear - resultYear)
             score += when {
                 diff == 0 -> 70
                 diff == 1 -> 28

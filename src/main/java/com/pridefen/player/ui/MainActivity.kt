@@ -67,10 +67,10 @@ class MainActivity : AppCompatActivity() {
 
         if (!expiryText.isNullOrBlank()) {
             txtPlaybackInfo?.text = "📅 $expiryText"
-            txtPlaybackInfo?.visibility = android.view.View.VISIBLE
+            txtPlaybackInfo?.visibility = View.VISIBLE
         } else {
             txtPlaybackInfo?.text = ""
-            txtPlaybackInfo?.visibility = android.view.View.GONE
+            txtPlaybackInfo?.visibility = View.GONE
         }
 
         val btnLiveTV = findViewById<View>(R.id.btnLiveTV)
@@ -340,7 +340,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
     private fun showExitDialog() {
-        val dialogView = layoutInflater.inflate(R.layout.dialog_exit_confirm, null as ViewGroup?)
+        val dialogView = layoutInflater.inflate(R.layout.dialog_exit_confirm, null)
         val btnYes = dialogView.findViewById<TextView>(R.id.btnExitYes)
         val btnNo = dialogView.findViewById<TextView>(R.id.btnExitNo)
 

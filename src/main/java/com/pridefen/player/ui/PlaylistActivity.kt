@@ -45,7 +45,7 @@ class PlaylistActivity : AppCompatActivity() {
         UiFullscreenHelper.apply(this)
 
         setContentView(R.layout.activity_playlist)
-        findViewById<android.widget.TextView?>(R.id.txtTopTitle)?.text = getString(R.string.playlist)
+        findViewById<TextView?>(R.id.txtTopTitle)?.text = getString(R.string.playlist)
 
 
         findViewById<View?>(R.id.btnBackTop)?.setOnClickListener {

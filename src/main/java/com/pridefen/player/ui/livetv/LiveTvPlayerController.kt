@@ -101,7 +101,7 @@ class LiveTvPlayerController(
         }
         val playbackCandidates = PlaybackHelper.buildPlaybackCandidates(streamUrl, contentMode)
         playbackCandidates.forEachIndexed { index, pair ->
-            android.util.Log.d("PLAY_URL", "candidate[$index]=${pair.first} mime=${pair.second}")
+            Log.d("PLAY_URL", "candidate[$index]=${pair.first} mime=${pair.second}")
         }
 
         /**
@@ -129,7 +129,7 @@ class LiveTvPlayerController(
         }
 
         val (playbackUrl, mimeType) = playbackCandidates[index]
-        if (debugLogs) android.util.Log.d("PLAY_URL", "candidateIndex=$index url=$playbackUrl mime=$mimeType headers=$currentHeaders")
+        if (debugLogs) Log.d("PLAY_URL", "candidateIndex=$index url=$playbackUrl mime=$mimeType headers=$currentHeaders")
 
         if (debugLogs) {
             Log.d("PrideFenPlayer", "Playing URL: $playbackUrl mime=$mimeType")

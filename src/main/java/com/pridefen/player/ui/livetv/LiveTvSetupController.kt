@@ -2,6 +2,7 @@ package com.pridefen.player.ui.livetv
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.pridefen.player.R
@@ -68,6 +69,6 @@ class LiveTvSetupController(
         views.playerView.isFocusableInTouchMode = false
         // The player's own child views can never take focus, so D-pad focus stays on the player
         // itself.
-        views.playerView.descendantFocusability = android.view.ViewGroup.FOCUS_BLOCK_DESCENDANTS
+        views.playerView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
     }
 }

@@ -57,7 +57,7 @@ class LiveTvTvFocusController(
 
     fun handleKey(event: KeyEvent): Boolean {
 
-        android.util.Log.d("TVFOCUS", "KEY=${event.keyCode}, action=${event.action}")
+        Log.d("TVFOCUS", "KEY=${event.keyCode}, action=${event.action}")
         if (!isTv()) return false
 
         // sadece ACTION_DOWN
