@@ -111,14 +111,13 @@ class LiveTvPlaylistController(
             if (modeMemoryCache.containsKey(memoryCacheKey) ||
                 (lastParsedUrl == playlistUrl && lastParsedMode == contentMode)
             ) {
-                val cachedMemory = memoryCachedForMode
                 // An empty cached list is not delivered. It falls through to the disk cache and
                 // re-parse instead.
-                if (!cachedMemory.isNullOrEmpty()) {
+                if (!memoryCachedForMode.isNullOrEmpty()) {
                     mainHandler.post {
                         onResult(
                             PlaylistLoadResult(
-                                parsedChannels = cachedMemory,
+                                parsedChannels = memoryCachedForMode,
                                 fromCache = true
                             )
                         )

@@ -803,8 +803,7 @@ class LiveTvVodController(
     ) {
         when (value) {
             is JSONObject -> {
-                value.keys().forEach { rawKey ->
-                    val key = rawKey
+                value.keys().forEach { key ->
                     // The path looks like "info.trailer" or "backdrop_path[0]", and scoring reads
                     // it for key hints.
                     val nextKey = if (parentKey.isBlank()) key else "$parentKey.$key"
@@ -1009,8 +1008,7 @@ class LiveTvVodController(
         fun walk(current: Any?) {
             when (current) {
                 is JSONObject -> {
-                    current.keys().forEach { rawKey ->
-                        val key = rawKey
+                    current.keys().forEach { key ->
                         val child = current.opt(key)
 
                         if (key.lowercase() in keys) {

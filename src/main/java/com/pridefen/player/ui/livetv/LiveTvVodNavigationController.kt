@@ -236,10 +236,9 @@ class LiveTvVodNavigationController(
         // showVodPlayer leaves seriesEpisodesContainer GONE, so this normally holds for series. If
         // the container is null, the comparison is false and the grid is shown.
         if (contentMode == "series" && views.seriesEpisodesContainer?.visibility == View.GONE) {
-            val seriesResult = currentSeriesEpisodesResult
             // Loaded episodes take priority over the detail screen. The selected channel is used
             // only when no episodes result exists.
-            if (seriesResult != null) {
+            if (currentSeriesEpisodesResult != null) {
                 onVodScreenStateChanged(VodScreenState.EPISODES)
                 
                 views.recyclerVodGrid.visibility = View.GONE
@@ -251,8 +250,7 @@ class LiveTvVodNavigationController(
                 return
             }
             
-            val seriesChannel = selectedVodChannel
-            if (seriesChannel != null) {
+            if (selectedVodChannel != null) {
                 onVodScreenStateChanged(VodScreenState.DETAIL)
                 
                 views.recyclerVodGrid.visibility = View.GONE
