@@ -90,7 +90,7 @@ class CategoryAdapter(
                         }
                     }
                     // The add-group row and counts of zero or below show no number.
-                    txtCount.text = if (categoryKey == "category_add_group" || item.count <= 0) "" else item.count.toString()
+                    txtCount.text = if (categoryKey == CATEGORY_ADD_GROUP || item.count <= 0) "" else item.count.toString()
 
                     // Holders are recycled, so every view property is reset on each bind rather
                     // than relying on the inflated defaults.
