@@ -23,10 +23,10 @@ object UiFullscreenHelper {
             android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
             android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 
-        val windowInsets = WindowInsetsControllerCompat(activity.window, activity.window.decorView)
-        windowInsets.hide(WindowInsetsCompat.Type.systemBars())
+        val insetsController = WindowInsetsControllerCompat(activity.window, activity.window.decorView)
+        insetsController.hide(WindowInsetsCompat.Type.systemBars())
         // A swipe shows the bars only transiently, and they hide again on their own.
-        windowInsets.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 
         // Clear decor view padding so the content fills the screen
         activity.window.decorView.setPadding(0, 0, 0, 0)
@@ -37,7 +37,7 @@ object UiFullscreenHelper {
      */
     fun applySafe(activity: Activity) {
         WindowCompat.setDecorFitsSystemWindows(activity.window, true)
-        val windowInsets = WindowInsetsControllerCompat(activity.window, activity.window.decorView)
-        windowInsets.show(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars())
+        val insetsController = WindowInsetsControllerCompat(activity.window, activity.window.decorView)
+        insetsController.show(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars())
     }
 }

@@ -10,7 +10,7 @@ class LiveTvPlaybackUiController(
     private val uiHandler: Handler
 ) {
     data class ChannelStepResult(
-        val nextIndex: Int,
+        val targetIndex: Int,
         val channel: Channel
     )
 
@@ -88,7 +88,7 @@ class LiveTvPlaybackUiController(
         }
 
         return ChannelStepResult(
-            nextIndex = nextIndex,
+            targetIndex = nextIndex,
             channel = currentChannels[nextIndex]
         )
     }
@@ -108,7 +108,7 @@ class LiveTvPlaybackUiController(
         }
 
         return ChannelStepResult(
-            nextIndex = prevIndex,
+            targetIndex = prevIndex,
             channel = currentChannels[prevIndex]
         )
     }

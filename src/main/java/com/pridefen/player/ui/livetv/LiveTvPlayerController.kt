@@ -93,11 +93,11 @@ class LiveTvPlayerController(
          * Copy of the channel headers only; startPlaybackCandidate later places them over its own
          * default headers.
          */
-        val mergedHeaders = buildMap {
+        val channelHeaders = buildMap {
             putAll(channel.headers)
         }
         if (debugLogs) {
-            Log.d("PrideFenPlayer", "Playback headers = $mergedHeaders")
+            Log.d("PrideFenPlayer", "Playback headers = $channelHeaders")
         }
         val playbackCandidates = PlaybackHelper.buildPlaybackCandidates(streamUrl, contentMode)
         playbackCandidates.forEachIndexed { index, pair ->
@@ -109,7 +109,7 @@ class LiveTvPlayerController(
          * startPlaybackCandidate.
          */
         return PlayRequest(
-            currentHeaders = mergedHeaders,
+            currentHeaders = channelHeaders,
             playbackCandidates = playbackCandidates,
             playbackCandidateIndex = 0
         )

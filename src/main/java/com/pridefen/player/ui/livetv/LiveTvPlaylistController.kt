@@ -414,17 +414,17 @@ class LiveTvPlaylistController(
         categoryMap: Map<String, String>
     ): List<Channel> {
         fun normalizePosterUrl(raw: String): String {
-            var v = raw.trim()
+            val normalized = raw.trim()
                 .removePrefix("[")
                 .removeSuffix("]")
                 .trim('"')
                 .replace("\\/", "/")
 
             // Boş, "null" veya "[]" değerleri poster yok sayılır.
-            if (v.isBlank()) return ""
-            if (v.equals("null", ignoreCase = true)) return ""
-            if (v.equals("[]", ignoreCase = true)) return ""
-            return v
+            if (normalized.isBlank()) return ""
+            if (normalized.equals("null", ignoreCase = true)) return ""
+            if (normalized.equals("[]", ignoreCase = true)) return ""
+            return normalized
         }
 
         // A blank or non-numeric value gives 0, which puts the entry last under ADDED_DESC.

@@ -35,7 +35,7 @@ class LiveTvRefreshController(
             else onNormalCategorySelected(cat.name)
         }
 
-        val r = categorySectionController.handleRefreshHiddenFilterUi(
+        val uiResult = categorySectionController.handleRefreshHiddenFilterUi(
             categories = categories,
             allChannels = allChannels,
             selectedCategoryName = selectedCategoryName,
@@ -47,9 +47,9 @@ class LiveTvRefreshController(
          * empty-state flag pass through unchanged.
          */
         return RefreshDecision(
-            selectedCategoryName = r.selectedCategoryName,
-            shouldReturnEmptyState = r.shouldReturnEmptyState,
-            shouldApplyCurrentCategoryFilter = r.shouldApplyCurrentFilter
+            selectedCategoryName = uiResult.selectedCategoryName,
+            shouldReturnEmptyState = uiResult.shouldReturnEmptyState,
+            shouldApplyCurrentCategoryFilter = uiResult.shouldApplyCurrentFilter
         )
     }
 

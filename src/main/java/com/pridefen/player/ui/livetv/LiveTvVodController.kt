@@ -347,15 +347,15 @@ class LiveTvVodController(
         )
 
         val castText = buildString {
-            val c = detail.cast.trim()
-            val d = detail.director.trim()
+            val cast = detail.cast.trim()
+            val director = detail.director.trim()
 
-            if (c.isNotBlank()) append("Cast: $c")
-            if (d.isNotBlank()) {
+            if (cast.isNotBlank()) append("Cast: $cast")
+            if (director.isNotBlank()) {
                 // Example: "Cast: A, B  Director: C". The separator is only added when cast text
                 // exists.
                 if (isNotEmpty()) append("  ")
-                append("Director: $d")
+                append("Director: $director")
             }
         }
 
@@ -1053,7 +1053,7 @@ class LiveTvVodController(
                                 }
 
                                 is JSONObject -> {
-                                    addIfValid(found, joinJsonObjectValues(child))
+                                    addIfValid(found, firstJsonObjectLabel(child))
                                     walk(child)
                                 }
                             }
@@ -1124,7 +1124,7 @@ class LiveTvVodController(
         return out.joinToString(", ")
     }
 
-    private fun joinJsonObjectValues(obj: JSONObject): String {
+    private fun firstJsonObjectLabel(obj: JSONObject): String {
         return firstNonBlank(
             obj.optString("name"),
             obj.optString("title"),
