@@ -348,8 +348,8 @@ class LiveTvPlaylistController(
                 categoryMap = categoryMap
             )
 
-            // An empty list is still written to memory and disk before the check at 304. Because
-            // the loaders skip empty lists, this does not stop the fallback.
+            // An empty list is still written to memory and disk before the isEmpty check below.
+            // Because the loaders skip empty lists, this does not stop the fallback.
             synchronized(modeMemoryCache) {
                 lastParsedUrl = playlistUrl
                 lastParsedMode = contentMode
@@ -614,7 +614,7 @@ class LiveTvPlaylistController(
             val rawM3u = runCatching {
                 val cached = playlistRepository.getPlaylistCache(playlistUrl)
                 // A non-null but blank cache is not re-downloaded. It is caught by the blank check
-                // at 532.
+                // below.
                 if (cached != null) {
                     cached
                 } else {
@@ -657,7 +657,7 @@ class LiveTvPlaylistController(
                     val parsed = M3uParser.parse(rawM3u, mode)
                     if (parsed.isNotEmpty()) {
                         // The save happens before the memory cache is filled, so a save failure
-                        // leaves this mode out of memory. The variant at 622 does the reverse.
+                        // leaves this mode out of memory. preloadAllModesAndNotify does the reverse.
                         playlistRepository.saveParsedPlaylistCache(
                             rawPlaylistUrl = playlistUrl,
                             modeOrCategory = mode,
